@@ -1,0 +1,70 @@
+package de.melnevel.mga.util;
+
+import de.melnevel.mga.dialogs.MessageDialog;
+
+import javax.swing.JComponent;
+import javax.swing.JProgressBar;
+import javax.swing.SwingWorker;
+
+/**
+ * Runs an analysis off the event thread, disabling the given components and showing the bar until
+ * done.
+ */
+public class AnalysisWorker extends SwingWorker<Void, Void> {
+	private final JProgressBar bar;
+	private JComponent[] labels;
+	private String callback;
+	private final AbstractAnalysis analysis;
+
+	public AnalysisWorker(AbstractAnalysis analysisHelper,
+			JProgressBar bar, JComponent... labels) {
+		this.analysis = analysisHelper;
+		this.bar = bar;
+		this.labels = labels;
+	}
+
+	@Override
+	protected Void doInBackground() throws Exception {
+		// Called from the background thread, unlike done(), which runs on the event thread.
+		enableButtons(false);
+		callback = analysis.start();
+		return null;
+	}
+
+	private void enableButtons(boolean forLabels) {
+		for (JComponent each : labels) {
+			each.setEnabled(forLabels);
+		}
+		bar.setVisible(!forLabels);
+	}
+
+	@Override
+	protected void done() {
+		// Only a callback containing "failed" counts as an error; other non-empty text still leads
+		// to showResult.
+		if (hasErrors()) {
+			MessageDialog.showError(null, callback);
+			enableButtons(true);
+		} else {
+			showResult();
+		}
+	}
+
+	private boolean hasErrors() {
+		if (callback != null && callback.contains("failed")) {
+			return true;
+		}
+		return false;
+	}
+
+	private void showResult() {
+		try {
+			analysis.showResultFrame();
+		} catch (RuntimeException e) {
+			MessageDialog.showError(null, "An error occurred: " + e.getMessage());
+		} finally {
+			enableButtons(true);
+		}
+	}
+
+}

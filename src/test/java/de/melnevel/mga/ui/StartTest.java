@@ -1,0 +1,23 @@
+package de.melnevel.mga.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.l2fprod.gui.plaf.skin.SkinLookAndFeel;
+
+import javax.swing.UIManager;
+
+import org.junit.Test;
+import org.rosuda.JRI.Rengine;
+
+public class StartTest {
+
+	@Test
+	public void startOpensTheMainWindowWithRRunningAndTheAnalysisSourced() {
+		Rengine re = Gui.engine();
+		assertTrue(Gui.window(QuantProFrame.class).isShowing());
+		assertTrue(UIManager.getLookAndFeel() instanceof SkinLookAndFeel);
+		assertEquals(2, re.eval("1 + 1").asDouble(), 0);
+		assertTrue(re.eval("exists(\"readInDataAndPreprocess\") && existsMethod(\"fitModel\", \"PerformanceSet\")").asBool().isTRUE());
+	}
+}

@@ -26,9 +26,10 @@ import org.rosuda.JRI.Rengine;
 final class Gui {
 
 	static Rengine engine() {
-		if (Rengine.getMainEngine() == null)
+		if (Rengine.getMainEngine() == null) {
 			QuantProUIMain.main(new String[] { "--no-save" });
-		window(QuantProFrame.class);
+			window(QuantProFrame.class);
+		}
 		return Rengine.getMainEngine();
 	}
 
@@ -128,7 +129,7 @@ final class Gui {
 		return null;
 	}
 
-	private static void choose(File file) {
+	static void choose(File file) {
 		for (int i = 0; i < 100; i++) {
 			for (Window each : Window.getWindows())
 				if (each instanceof JDialog && each.isShowing() && !find((JDialog) each, JFileChooser.class).isEmpty()) {

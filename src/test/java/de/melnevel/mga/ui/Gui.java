@@ -33,6 +33,19 @@ final class Gui {
 		return Rengine.getMainEngine();
 	}
 
+	/** The example read into R as calibratorMeasurementSets, flagged spots dropped. */
+	static Rengine example() {
+		Rengine re = engine();
+		re.assign("slidedescription_file", new File("example/slidedescription.txt").getAbsolutePath());
+		re.assign("propertiesFile", "properties_files/genepix.properties");
+		for (String option : new String[] { "removemarked", "removeflagged", "substract_background" })
+			re.assign(option, new boolean[] { true });
+		re.assign("timeseries", new boolean[] { false });
+		re.assign("verbose", new boolean[] { false });
+		re.eval("calibratorMeasurementSets <- readInDataAndPreprocess()");
+		return re;
+	}
+
 	/** A new main window, as "Start new analysis" opens it, with every other window closed. */
 	static QuantProFrame newMainFrame() {
 		Rengine re = engine();
@@ -121,6 +134,7 @@ final class Gui {
 				if (each instanceof JDialog && each.isShowing() && "ERROR".equals(((JDialog) each).getTitle())) {
 					JOptionPane pane = find((JDialog) each, JOptionPane.class).get(0);
 					edt(() -> pane.setValue(JOptionPane.OK_OPTION));
+					edt(() -> { }); // lets the code after the dialog run
 					return String.valueOf(pane.getMessage());
 				}
 			pause();

@@ -71,10 +71,11 @@ final class Gui {
 		return window(AnalysisFrame.class);
 	}
 
-	/** Picks the first antibody combination, the method and the output directory. */
+	/** Picks the first antibody combination, the method (none if null) and the output directory. */
 	static void prepare(AnalysisFrame frame, String method, File outputDirectory) {
 		edt(() -> find(frame, javax.swing.JList.class).get(0).setSelectedIndex(0));
-		click(button(frame, method, 0));
+		if (method != null)
+			click(button(frame, method, 0));
 		later(() -> button(frame, "Browse...", 0).doClick());
 		choose(outputDirectory);
 	}

@@ -84,9 +84,7 @@ public class MeasurementTest {
 	@Test
 	public void withoutAMethodNoResultIsAvailable() throws IOException {
 		AnalysisFrame frame = Gui.analysisFrame("Meassurement Analysis", ReadingTest.EXAMPLE, false);
-		Gui.edt(() -> Gui.find(frame, javax.swing.JList.class).get(0).setSelectedIndex(0));
-		Gui.later(() -> Gui.button(frame, "Browse...", 0).doClick());
-		Gui.choose(Files.createTempDirectory("measurement").toFile());
+		Gui.prepare(frame, null, Files.createTempDirectory("measurement").toFile());
 		Gui.click(Gui.button(frame, "Start analysis", 0));
 		assertEquals("No result available !", Gui.errorMessage());
 	}

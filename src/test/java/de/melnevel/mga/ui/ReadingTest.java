@@ -45,11 +45,7 @@ public class ReadingTest {
 
 	@Test
 	public void flaggedSpotsAreDroppedAndBackgroundSubtractedOnlyWhenAsked() {
-		Rengine re = Gui.engine();
-		re.assign("slidedescription_file", new File(EXAMPLE.getAbsolutePath()).getPath());
-		re.assign("propertiesFile", "properties_files/genepix.properties");
-		re.assign("timeseries", new boolean[] { false });
-		re.assign("verbose", new boolean[] { false });
+		Rengine re = Gui.example();
 		String counts = "{ s <- readInDataAndPreprocess(); c(sapply(s@calibrator_set, function(x) nrow(x@data)), "
 				+ "sapply(s@measurement_set, function(x) nrow(x@data)), "
 				+ "all(s@calibrator_set[[1]]@data$Intensity == s@calibrator_set[[1]]@data$Foreground - "

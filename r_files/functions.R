@@ -225,6 +225,7 @@ measurementAnalysis <- function(set, spots, method, repetitions_bootstrap, useWe
 		medians <- aggregate(list(Median = spots$Concentration), spots[keys], median, na.rm = TRUE)
 		deviations <- aggregate(list(MAD = spots$Concentration), spots[keys], mad, na.rm = TRUE)
 		means <- merge(medians, deviations, by = keys)
+		means <- means[do.call(order, means[keys]), ]
 		means[c("Median", "MAD")] <- signif(means[c("Median", "MAD")], 5)
 		write.table(means, output_table_mean, sep = ",", row.names = FALSE, quote = FALSE)
 

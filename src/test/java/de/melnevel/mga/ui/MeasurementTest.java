@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -37,7 +39,11 @@ public class MeasurementTest {
 		MeasurementResultFrame result = start(new File("example/slidedescription_timeseries.txt"), true, out);
 		assertEquals("Time", Gui.find(result, JTabbedPane.class).get(0).getTitleAt(2));
 		assertTrue(new File(out, "IL6_cocktail_nls_4parameter_Timeseries_All.pdf").length() > 0);
-		assertEquals("Incubation,Time,Median,MAD", Files.readAllLines(new File(out, "IL6_cocktail_nls_4parameter_tableMean.csv").toPath()).get(0));
+		// the medians read forward in time for each incubation, so the plot's lines run forward too
+		List<String> means = Files.readAllLines(new File(out, "IL6_cocktail_nls_4parameter_tableMean.csv").toPath());
+		assertEquals("Incubation,Time,Median,MAD", means.get(0));
+		assertEquals(Arrays.asList("culture1,0", "culture1,6", "culture1,12", "culture2,0", "culture2,6", "culture2,12"),
+				means.stream().skip(1).map(line -> line.replaceAll("(,[^,]*){2}$", "")).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -45,7 +45,11 @@ public class QuantProFrame extends JFrame
 	private static final long serialVersionUID = 1588201968871435245L;
 
 	private JRadioButton accuracyAnalysis;
-	private Analysis analysis;
+	/**
+	 * The accuracy button starts selected, and its ItemListener fires only on later changes, so the
+	 * field starts with the value of that first choice.
+	 */
+	private Analysis analysis = Analysis.ACCURACY;
 	private File slideDescFile;
 	private JPanel mainPanel;
 	/**

@@ -145,8 +145,12 @@ public class QuantProFrame extends JFrame
 		File propertiesDir = new File("properties_files");
 		String[] files = readPropertyFiles(propertiesDir);
 		// The combo box starts with the first entry selected, and its ItemListener fires only on
-		// later changes. The default file is therefore set here to match that first entry.
-		imagePropertyFile = new File(propertiesDir,files[0]+".properties");
+		// later changes. The default file is therefore set here to match that first entry. With no
+		// entry it stays null, and Next asks for one.
+		if (files.length > 0)
+		{
+			imagePropertyFile = new File(propertiesDir,files[0]+".properties");
+		}
 		
 		JComboBox imageFiles = new JComboBox(files);
 		imageFiles.addItemListener(new ItemListener()
@@ -185,6 +189,11 @@ public class QuantProFrame extends JFrame
 			}
 
 		});
+		// A missing folder lists as null: no format is offered.
+		if (files == null)
+		{
+			return new String[0];
+		}
 		
 		String[] formatted = new String[files.length];
 		for (int i = 0; i < files.length; i++)
@@ -240,7 +249,13 @@ public class QuantProFrame extends JFrame
 				return;
 			}
 			
-			// Both checks return before anything reaches R, so a missing or unreadable file
+			if (imagePropertyFile == null) 
+			{
+				MessageDialog.showError(QuantProFrame.this, "Please select an imageproperties file");
+				return;
+			}
+			
+			// The checks return before anything reaches R, so a missing or unreadable file
 			// changes no R state.
 			setRVariables();
 			re.eval("message(slidedescription_file)");

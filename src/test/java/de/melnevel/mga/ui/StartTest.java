@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.l2fprod.gui.plaf.skin.SkinLookAndFeel;
 
 import java.awt.Frame;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import javax.swing.UIManager;
@@ -23,5 +27,17 @@ public class StartTest {
 		assertTrue(UIManager.getLookAndFeel() instanceof SkinLookAndFeel);
 		assertEquals(2, re.eval("1 + 1").asDouble(), 0);
 		assertTrue(re.eval("exists(\"readInDataAndPreprocess\") && existsMethod(\"fitModel\", \"PerformanceSet\")").asBool().isTRUE());
+	}
+
+	@Test
+	public void theMainWindowOpensWhereNoPropertiesFolderIs() throws IOException {
+		Gui.engine();
+		Path folder = Paths.get("properties_files"), aside = Paths.get("properties_files.aside");
+		Files.move(folder, aside);
+		try {
+			assertTrue(Gui.newMainFrame().isShowing());
+		} finally {
+			Files.move(aside, folder);
+		}
 	}
 }

@@ -367,11 +367,11 @@ public class QuantProFrame extends JFrame
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				// A cancelled dialog returns null and clears any earlier choice. The text field
-				// then keeps showing the old path.
-				slideDescFile = getFile(QuantProFrame.this, false, null);
-				if (slideDescFile != null)
+				// A cancelled dialog returns null and leaves the earlier choice in place.
+				File file = getFile(QuantProFrame.this, false, null);
+				if (file != null)
 				{
+					slideDescFile = file;
 					slideDescFileField.setText(slideDescFile.getAbsolutePath());
 				}
 

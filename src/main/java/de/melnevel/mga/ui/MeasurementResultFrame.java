@@ -193,6 +193,8 @@ public class MeasurementResultFrame extends JFrame {
 			// Maps the whole file read-only for the PDF parser; only page 0 is rendered.
 			MappedByteBuffer buf = channel.map(FileChannel.MapMode.READ_ONLY, 0,
 					channel.size());
+			// The mapping stays valid once the file is closed.
+			raf.close();
 			PDFFile pdffile = new PDFFile(buf);
 			// draw the first page to an image
 			PDFPage page = pdffile.getPage(0);

@@ -4,6 +4,7 @@ import de.melnevel.mga.dialogs.MessageDialog;
 
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -25,8 +26,13 @@ public class AnalysisWorker extends SwingWorker<Void, Void> {
 
 	@Override
 	protected Void doInBackground() throws Exception {
-		// Called from the background thread, unlike done(), which runs on the event thread.
-		enableButtons(false);
+		// Called from the background thread, unlike done(), which runs on the event thread, so the
+		// components are changed there.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				enableButtons(false);
+			}
+		});
 		callback = analysis.start();
 		return null;
 	}

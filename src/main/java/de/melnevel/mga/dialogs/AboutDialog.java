@@ -42,9 +42,9 @@ public class AboutDialog extends JDialog {
 		// The same constraints object is reused for every row, so the insets apply to all rows.
 		// Only gridy changes, which stacks logo, text and button vertically.
 		c.gridy = 1;
-		label = new JLabel("This software has been developed by Dr. Alex Example, Sam Placeholder, Kim Sample, Robin Tester, Jordan Demo, Taylor Mock, Casey Dummy\n" + 
-				"in the division of Example Analysis at the Example Research Institute in Sampletown.\n" +
-				"For problems, bugs and information about the program please send an email to contact@mailhost.example");
+		label = new JLabel("<html>This software has been developed by Dr. Alex Example, Sam Placeholder, Kim Sample, Robin Tester, Jordan Demo, Taylor Mock, Casey Dummy<br>" + 
+				"in the division of Example Analysis at the Example Research Institute in Sampletown.<br>" +
+				"For problems, bugs and information about the program please send an email to contact@mailhost.example</html>");
 		aboutPanel.add(label, c);
 
 		c.gridy = 2;

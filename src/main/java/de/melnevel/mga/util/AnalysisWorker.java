@@ -13,15 +13,15 @@ import javax.swing.SwingWorker;
  */
 public class AnalysisWorker extends SwingWorker<Void, Void> {
 	private final JProgressBar bar;
-	private JComponent[] labels;
-	private String callback;
+	private JComponent[] components;
+	private String message;
 	private final AbstractAnalysis analysis;
 
-	public AnalysisWorker(AbstractAnalysis analysisHelper,
-			JProgressBar bar, JComponent... labels) {
-		this.analysis = analysisHelper;
+	public AnalysisWorker(AbstractAnalysis analysis,
+			JProgressBar bar, JComponent... components) {
+		this.analysis = analysis;
 		this.bar = bar;
-		this.labels = labels;
+		this.components = components;
 	}
 
 	@Override
@@ -33,23 +33,23 @@ public class AnalysisWorker extends SwingWorker<Void, Void> {
 				enableButtons(false);
 			}
 		});
-		callback = analysis.start();
+		message = analysis.start();
 		return null;
 	}
 
-	private void enableButtons(boolean forLabels) {
-		for (JComponent each : labels) {
-			each.setEnabled(forLabels);
+	private void enableButtons(boolean enabled) {
+		for (JComponent each : components) {
+			each.setEnabled(enabled);
 		}
-		bar.setVisible(!forLabels);
+		bar.setVisible(!enabled);
 	}
 
 	@Override
 	protected void done() {
-		// Only a callback containing "failed" counts as an error; other non-empty text still leads
+		// Only a message containing "failed" counts as an error; other non-empty text still leads
 		// to showResult.
 		if (hasErrors()) {
-			MessageDialog.showError(null, callback);
+			MessageDialog.showError(null, message);
 			enableButtons(true);
 		} else {
 			showResult();
@@ -57,7 +57,7 @@ public class AnalysisWorker extends SwingWorker<Void, Void> {
 	}
 
 	private boolean hasErrors() {
-		if (callback != null && callback.contains("failed")) {
+		if (message != null && message.contains("failed")) {
 			return true;
 		}
 		return false;

@@ -22,7 +22,7 @@ public abstract class AbstractAnalysis {
 	protected boolean timeSeries=false;
 	protected File timePlot,timePlot_All;
 	protected String[] detectionLimitResultList;
-	protected double nrOf;
+	protected double sumOfResiduals;
 	protected Normalization normalization;
 	
 	/**

@@ -21,7 +21,7 @@ public abstract class AnalysisHelper {
 	protected File tableMean,table,plot,calibrator_plot,outDir;
 	protected boolean timeSeries=false;
 	protected File timePlot,timePlot_All;
-	protected double detectionLimitConc,nrOf,detectionLimit;
+	protected double detectionLimitConc,sumOfResiduals,detectionLimit;
 	protected Normalization normalization;
 	
 	/**

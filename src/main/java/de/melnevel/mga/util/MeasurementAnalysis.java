@@ -28,7 +28,7 @@ public class MeasurementAnalysis extends AbstractAnalysis {
 		System.out.println("checking " + plot + " " + plot.length());
 		System.out.println("checking " + table + " " + table.length());
 		if(plot.length() > 0 && table.length() >0){
-			MeasurementResultFrame resultDialog = new MeasurementResultFrame(plot, table,tableMean,detectionLimitResultList,nrOf);
+			MeasurementResultFrame resultDialog = new MeasurementResultFrame(plot, table,tableMean,detectionLimitResultList,sumOfResiduals);
 			if(timeSeries){
 				resultDialog.setTimeSeries(timePlot);
 				resultDialog.setTimeSeriesPlotAll(timePlot_All);

@@ -96,7 +96,7 @@ public class AnalysisFrame extends JFrame {
 	/**
 	 * Both weights are 1 and fill is BOTH, so the cells share extra space and stretch to fill it.
 	 */
-	static GridBagConstraints createConstants() {
+	static GridBagConstraints createConstraints() {
 		GridBagConstraints c = new GridBagConstraints();
 		c.weightx = 1.0;
 		c.weighty = 1.0;

@@ -67,7 +67,7 @@ class MethodPanel extends JPanel {
 	private JPanel methods() {
 		JPanel methodButtons = new JPanel();
 		methodButtons.setLayout(new GridBagLayout());
-		GridBagConstraints c = AnalysisFrame.createConstants();
+		GridBagConstraints c = AnalysisFrame.createConstraints();
 
 		// Rows are counted separately per column, and the last button of each column uses its
 		// counter without incrementing. Column 1 holds 4-parameter, 3-parameter and 2-parameter in

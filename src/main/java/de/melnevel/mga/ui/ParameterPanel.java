@@ -87,7 +87,7 @@ public class ParameterPanel extends JPanel {
 	 */
 	private void createParameterPanel() {
 		setLayout(new GridBagLayout());
-		GridBagConstraints constraints = AnalysisFrame.createConstants();
+		GridBagConstraints constraints = AnalysisFrame.createConstraints();
 
 		// Next free grid row. Radio rows use y++ (take row y, then advance), while the other rows
 		// use ++y (advance first), which leaves one row empty. For a measurement the four radio

@@ -31,7 +31,7 @@ public class HelpDialog extends JDialog {
 		final GridBagConstraints c = new GridBagConstraints();
 		c.insets = new Insets(5, 5, 5, 5);
 
-		aboutContent(c);
+		helpContent(c);
 		setContentPane(helpPanel);
 		pack();
 	}
@@ -40,7 +40,7 @@ public class HelpDialog extends JDialog {
 	 * The logo is read from a working-directory path. If the file is absent, the label has no
 	 * visible image.
 	 */
-	private void aboutContent(final GridBagConstraints c) {
+	private void helpContent(final GridBagConstraints c) {
 		JLabel label = new JLabel(new ImageIcon("images/QuantPro_logo.png"));
 		helpPanel.add(label, c);
 

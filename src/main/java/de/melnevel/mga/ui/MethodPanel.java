@@ -132,13 +132,13 @@ class MethodPanel extends JPanel {
 	 *            y coordinate on the layout
 	 * @param panel
 	 *            panel where tha button should be added
-	 * @param methodeName
+	 * @param methodName
 	 *            name of the method for the r function
 	 */
 	private JRadioButton addMethodButton(GridBagConstraints c, String name,
-			int x, int y, JPanel panel, String methodeName) {
+			int x, int y, JPanel panel, String methodName) {
 		JRadioButton button = new JRadioButton(name);
-		MethodListener listener = new MethodListener(this.analysisFrame, methodeName);
+		MethodListener listener = new MethodListener(this.analysisFrame, methodName);
 		// An item listener hears both selection and deselection, so the listener of the previously
 		// chosen button also fires when another one is picked.
 		button.addItemListener(listener);

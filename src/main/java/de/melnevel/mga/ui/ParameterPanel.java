@@ -296,16 +296,16 @@ public class ParameterPanel extends JPanel {
 		constraints.gridy = y;
 		add(new JLabel(text), constraints);
 		JPanel radioPanel = new JPanel();
-		JRadioButton radioButton = new JRadioButton("YES");
+		JRadioButton yesButton = new JRadioButton("YES");
 		// The listener sits on YES alone. It receives SELECTED when YES is chosen and DESELECTED
 		// when NO is chosen afterwards.
-		radioButton.addItemListener(itemListener);
-		group.add(radioButton);
-		radioPanel.add(radioButton);
+		yesButton.addItemListener(itemListener);
+		group.add(yesButton);
+		radioPanel.add(yesButton);
 		// NO is preselected, so no event reaches the listener until the user picks YES.
-		JRadioButton radioButton2 = new JRadioButton("NO", true);
-		group.add(radioButton2);
-		radioPanel.add(radioButton2);
+		JRadioButton noButton = new JRadioButton("NO", true);
+		group.add(noButton);
+		radioPanel.add(noButton);
 		constraints.gridx = 1;
 		add(radioPanel, constraints);
 

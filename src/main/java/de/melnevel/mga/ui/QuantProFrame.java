@@ -285,17 +285,17 @@ public class QuantProFrame extends JFrame
 
 	private void showAnalysisFrame()
 	{
-		Vector<String> anitbodies = readAntibodyCombinations();
+		Vector<String> antibodies = readAntibodyCombinations();
 		// An empty list, including the error case, keeps this window open and opens nothing else.
-		if(anitbodies.size() > 0)
+		if(antibodies.size() > 0)
 		{
-			AnalysisFrame anaDialog = new AnalysisFrame(re, timeseries.isSet(),this, analysis, Normalization.NO, anitbodies);
-			anaDialog.setLocation(getX(), getY());
-			anaDialog.setSize(getWidth(), anaDialog.getHeight());
+			AnalysisFrame analysisFrame = new AnalysisFrame(re, timeseries.isSet(),this, analysis, Normalization.NO, antibodies);
+			analysisFrame.setLocation(getX(), getY());
+			analysisFrame.setSize(getWidth(), analysisFrame.getHeight());
 			// The analysis frame gets this frame as a reference and is placed at its position,
 			// with the same width.
 			setVisible(false);
-			anaDialog.setVisible(true);
+			analysisFrame.setVisible(true);
 		}
 	}
 
@@ -436,14 +436,14 @@ public class QuantProFrame extends JFrame
 	 */
 	private static void addRadioButtons(ItemListener itemListener,ButtonGroup group, JPanel panel)
 	{
-		JRadioButton radioButton = new JRadioButton("YES");
-		radioButton.addItemListener(itemListener);
-		group.add(radioButton);
-		panel.add(radioButton);
+		JRadioButton yesButton = new JRadioButton("YES");
+		yesButton.addItemListener(itemListener);
+		group.add(yesButton);
+		panel.add(yesButton);
 
-		JRadioButton radioButton2 = new JRadioButton("NO", true);
-		group.add(radioButton2);
-		panel.add(radioButton2);
+		JRadioButton noButton = new JRadioButton("NO", true);
+		group.add(noButton);
+		panel.add(noButton);
 	}
 
 	private void analysisPanel(GridBagConstraints c)
@@ -487,11 +487,11 @@ public class QuantProFrame extends JFrame
 		c.gridy = ++y;
 		mainPanel.add(accuracyAnalysis, c);
 
-		JRadioButton meassurementAnalysis = new JRadioButton("Meassurement Analysis");
-		buttonGroup.add(meassurementAnalysis);
+		JRadioButton measurementAnalysis = new JRadioButton("Meassurement Analysis");
+		buttonGroup.add(measurementAnalysis);
 
 		c.gridx = 1;
-		mainPanel.add(meassurementAnalysis, c);
+		mainPanel.add(measurementAnalysis, c);
 	}
 
 	private void info(GridBagConstraints c)

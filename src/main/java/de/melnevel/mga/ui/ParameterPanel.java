@@ -108,7 +108,7 @@ public class ParameterPanel extends JPanel {
 			detectionLimit(constraints);
 		}
 
-		replicatesOrRepitions(constraints);
+		replicatesOrRepetitions(constraints);
 
 		outputDirectory(constraints);
 	}
@@ -135,11 +135,11 @@ public class ParameterPanel extends JPanel {
 		button.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				File textMeanFile = QuantProFrame.getFile(analysisFrame,
+				File directory = QuantProFrame.getFile(analysisFrame,
 						true, slideDescriptionDirectory);
 				// A cancelled chooser returns null and leaves the previous path in place.
-				if (textMeanFile != null) {
-					outputDirectory.setText(textMeanFile.getAbsolutePath());
+				if (directory != null) {
+					outputDirectory.setText(directory.getAbsolutePath());
 				}
 			}
 		});
@@ -160,7 +160,7 @@ public class ParameterPanel extends JPanel {
 	 * 
 	 * @param constraints
 	 */
-	private void replicatesOrRepitions(GridBagConstraints constraints) {
+	private void replicatesOrRepetitions(GridBagConstraints constraints) {
 		JLabel label = null;
 
 		/*
@@ -183,20 +183,20 @@ public class ParameterPanel extends JPanel {
 		add(spinner, constraints);
 
 		constraints.gridx = 2;
-		JLabel createInfoLabel = null;
+		JLabel infoLabel = null;
 
 		if (analysis == Analysis.MEASSUREMENT) {
 			final String title = "What means number of measurement replicates?";
 			final String info = "Please add here the number of measurement replicates on one slide\n"
 					+ "It is assumed that on each slide the same number of replicates are spotted";
-			createInfoLabel = createInfoLabel(info, title);
+			infoLabel = createInfoLabel(info, title);
 		} else {
 			final String title = "Number of crossvalidation repetitions?";
 			final String info = "Please add here how often the crossvalidation should be performed.\n"
 					+ "For more trustworthy results a very hig number (1000) should be used.";
-			createInfoLabel = createInfoLabel(info, title);
+			infoLabel = createInfoLabel(info, title);
 		}
-		this.add(createInfoLabel, constraints);
+		this.add(infoLabel, constraints);
 	}
 
 	/**
@@ -225,11 +225,11 @@ public class ParameterPanel extends JPanel {
 	 * @param constraints
 	 */
 	private void separateAnalysis(GridBagConstraints constraints) {
-		final String infoArraysSeparatley = "If YES for each GPR file the calibrator curve fitting is done "
+		final String infoArraysSeparately = "If YES for each GPR file the calibrator curve fitting is done "
 				+ "separately.";
-		final String titleArraysSeparatley = "What means analyze slides separately?";
+		final String titleArraysSeparately = "What means analyze slides separately?";
 		this.addRadioButton(constraints, "Analyse slides separately",
-				infoArraysSeparatley, titleArraysSeparatley,
+				infoArraysSeparately, titleArraysSeparately,
 				new OptionListener(arraysSeparately), y++);
 	}
 

@@ -383,7 +383,7 @@ public class QuantProFrame extends JFrame
 
 	/**
 	 * Each option goes to R as a one-element boolean array, which becomes a length-one logical in
-	 * R. The two files are passed as their contents via fileToString, not as paths.
+	 * R. The two files are passed as absolute paths via fileToString.
 	 */
 	private void setRVariables()
 	{

@@ -55,18 +55,17 @@ public class AccuracyResultFrame extends JFrame {
 	}
 
 	private static void createPlot(final JPanel tablePanel, final File plotFile) {
-		final URL url;
 		try {
 			// Any MalformedURLException is rethrown unchecked, so a bad plot path aborts building
 			// the frame.
-			url = plotFile.toURI().toURL();
+			final URL url = plotFile.toURI().toURL();
 			final ImageIcon plot = new ImageIcon(url);
 			final JLabel plotLabel = new JLabel(plot, SwingConstants.CENTER);
 			// flush the cached image so a regenerated plot file is loaded anew
-			((ImageIcon) plotLabel.getIcon()).getImage().flush();
+			plot.getImage().flush();
 			tablePanel.add(plotLabel);
-		} catch (MalformedURLException e1) {
-			throw new IllegalStateException(e1);
+		} catch (MalformedURLException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

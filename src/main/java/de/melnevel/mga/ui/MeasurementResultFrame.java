@@ -312,7 +312,7 @@ public class MeasurementResultFrame extends JFrame {
 			URL url = plotFile.toURI().toURL();
 			ImageIcon plot = new ImageIcon(url);
 			JLabel plotLabel = new JLabel(plot, SwingConstants.CENTER);
-			((ImageIcon) plotLabel.getIcon()).getImage().flush();
+			plot.getImage().flush();
 			tablePanel.add(plotLabel);
 		} catch (MalformedURLException exception) {
 			throw new IllegalStateException(exception);

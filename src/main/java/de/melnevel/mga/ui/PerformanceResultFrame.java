@@ -92,7 +92,7 @@ public class PerformanceResultFrame extends JFrame {
 			// size when pack runs.
 			ImageIcon plot = new ImageIcon(url);
 			JLabel plotLabel = new JLabel(plot, SwingConstants.CENTER);
-			((ImageIcon) plotLabel.getIcon()).getImage().flush();
+			plot.getImage().flush();
 			tablePanel.add(plotLabel);
 		} catch (MalformedURLException exception) {
 			throw new IllegalStateException(exception);

@@ -21,20 +21,20 @@ public class DataCellRenderer extends JLabel implements TableCellRenderer {
 
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
-		final String valueOf = String.valueOf(value);
+		final String text = String.valueOf(value);
 		// One label renders every cell, so the colour is reset to white before each decision.
 		setBackground(Color.WHITE);
 		// "NA" in any case is highlighted red without being parsed.
-		if (valueOf.equalsIgnoreCase("NA")) {
+		if (text.equalsIgnoreCase("NA")) {
 			setBackground(Color.RED);
 		} else {
-			final double v = Double.parseDouble(valueOf);
+			final double v = Double.parseDouble(text);
 			// Values below the limit are marked red. For example, with a limit of 0.5, "0.3" is
 			// red and "0.7" stays white.
 			if (v < detectionLimit)
 				setBackground(Color.RED);
 		}
-		setText(String.valueOf(value));
+		setText(text);
 		return this;
 	}
 

@@ -76,8 +76,8 @@ public class MeasurementAnalysis extends AbstractAnalysis {
 			re.rniAssign("detection_limit",eval01 , 0);
 		}
 		
-		String print = "measurementAnalysis(calculationSetCalibrator, measurementSpots, method, repetitions_bootstrap, useWeights, useLog, analyse_arrays_separately, detection_limit)";
-		long parse4 = re.rniParse(print, 1);
+		String analysisCall = "measurementAnalysis(calculationSetCalibrator, measurementSpots, method, repetitions_bootstrap, useWeights, useLog, analyse_arrays_separately, detection_limit)";
+		long parse4 = re.rniParse(analysisCall, 1);
 		long eval4 = re.rniEval(parse4, 0);
 		re.rniAssign("resultMeasurement",eval4,0);
 		
@@ -85,10 +85,9 @@ public class MeasurementAnalysis extends AbstractAnalysis {
 		if(eval5 != null){
 			// Drops the first character and splits the rest on "|", e.g. "x1|2|3" gives
 			// ["1","2","3"].
-			String temp = re.rniGetString(eval4);
-			temp = temp.substring(1, temp.length());
-			String[] resultList = temp.split("\\|");
-			detectionLimitResultList = resultList;
+			String result = re.rniGetString(eval4);
+			result = result.substring(1);
+			detectionLimitResultList = result.split("\\|");
 		}else{
 			// Any text returned here is checked by AnalysisWorker for "failed".
 			return re.rniGetString(eval4);
@@ -105,8 +104,8 @@ public class MeasurementAnalysis extends AbstractAnalysis {
 		String fact = factors.toString();
 		fact = fact.substring(1,fact.length()-1);
 		System.out.println("Factor:"+fact);
-		String s1 = "arrayNormalizationByFactor(calculationSetCalibrator, measurementSpots,c(" + fact+ "))";
-		long parse5 = re.rniParse(s1, 1);
+		String normalizationCall = "arrayNormalizationByFactor(calculationSetCalibrator, measurementSpots,c(" + fact+ "))";
+		long parse5 = re.rniParse(normalizationCall, 1);
 		long eval5 = re.rniEval(parse5, 0);
 		re.rniAssign("normalizedData", eval5, 0);
 		// The R result is a list whose first element is the calibrator set and second the
@@ -121,8 +120,8 @@ public class MeasurementAnalysis extends AbstractAnalysis {
 	}
 
 	private void setRValuesForNormalization() {
-		String s1 = "arrayNormalization(calculationSetCalibrator, measurementSpots)";
-		long parse5 = re.rniParse(s1, 1);
+		String normalizationCall = "arrayNormalization(calculationSetCalibrator, measurementSpots)";
+		long parse5 = re.rniParse(normalizationCall, 1);
 		long eval5 = re.rniEval(parse5, 0);
 		re.rniAssign("normalizedData", eval5, 0);
 		long parse6 = re.rniParse("normalizedData[[1]]", 1);

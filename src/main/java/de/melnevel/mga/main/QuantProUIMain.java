@@ -75,10 +75,10 @@ public class QuantProUIMain {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				final Console console = new Console(true, 500, 300);
-				// The x position is the screen width minus the console width (500), which puts it
-				// in the top-right corner. For example, a 1920-pixel screen gives x = 1420.
+				// The x position is the screen width minus the console width, which puts it in the
+				// top-right corner.
 				console.setLocation(
-						Toolkit.getDefaultToolkit().getScreenSize().width - 500,
+						Toolkit.getDefaultToolkit().getScreenSize().width - console.getWidth(),
 						0);
 				// The Console constructor shows the window, so it is hidden again here.
 				console.setVisible(false);

@@ -25,10 +25,10 @@ public class Console extends JFrame {
 				new ByteArrayOutputStream()));
 
 		// CONSTRUCT THE WINDOW
+		// Closing this window exits the whole JVM, not just the console.
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		Container c = getContentPane();
 		setTitle("Console");
-		// Closing this window exits the whole JVM, not just the console.
 		setSize(width, height);
 		c.setLayout(new BorderLayout());
 		aTextArea.setEditable(false);
